@@ -1,0 +1,5 @@
+package com.dortero.zplusgame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
