@@ -23,9 +23,9 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.lang.reflect.InvocationTargetException;
@@ -87,6 +87,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
         
         Intent serviceIntent2 =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
+                serviceIntent2.setPackage("com.android.vending");
                 bindService(serviceIntent2, mServiceConn, Context.BIND_AUTO_CREATE);
     }
     

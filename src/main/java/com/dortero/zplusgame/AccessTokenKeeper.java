@@ -1,0 +1,20 @@
+package com.dortero.zplusgame;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+/**
+ * Keeps the Weibo access token in SharedPreferences, so that it outlives the game.
+ */
+public class AccessTokenKeeper {
+	static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+			.putString("uid", token.getUid())
+			.putString("access_token", token.getToken())
+			.putLong("expires_in", token.getExpiresTime())
+			.commit();
+	}
+}
