@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Sina Weibo SDK (it is not served by a package registry): runs a request to
- * Weibo's API on a worker thread and gives the reply to the listener on that thread. The system
+ * Weibo's API on a worker thread and gives the reply to the listener on the main thread. The system
  * property weibo.api, when set, replaces the https://api.weibo.com origin.
  */
 package com.sina.weibo.sdk.net;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -18,13 +21,25 @@ public class AsyncWeiboRunner {
 
     public static void requestAsync(final String url, final WeiboParameters params,
             final String httpMethod, final RequestListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
                 try {
-                    listener.onComplete(request(url, params, httpMethod));
-                } catch (IOException e) {
-                    listener.onWeiboException(new WeiboException(e.toString()));
+                    final String response = request(url, params, httpMethod);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onComplete(response);
+                        }
+                    });
+                } catch (final IOException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onWeiboException(new WeiboException(e.toString()));
+                        }
+                    });
                 }
             }
         }.start();
