@@ -161,8 +161,7 @@ public class facebookActivity {
 	public static native void setPackageName(String packageName);
     public boolean isShare;
     
-    public void shareToSocialMedia(String image_file) {
-    	imagefile = image_file;
+    public void shareToSocialMedia(final String image_file) {
     	Runnable myRunnable = new Runnable() {
     		public void run() {
             	Log.d("", "Facebook Share init Open");
@@ -171,6 +170,7 @@ public class facebookActivity {
             	if (isShare)
             		return;
             	isShare = true;
+            	imagefile = image_file;
     			// With no active session, login runs first and the friends callback later calls
     			// share().
     			if (Session.getActiveSession() != null) {
