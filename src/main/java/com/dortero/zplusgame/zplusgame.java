@@ -414,8 +414,9 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
         AlertDialog.Builder builder = new AlertDialog.Builder(zplusgame.this);
         builder.setMessage("Are you sure you want to exit?")
                .setCancelable(false)
-               .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+               .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
+                        finish();
                    }
                })
                .setNegativeButton("No", new DialogInterface.OnClickListener() {
