@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
-    public static final int REQUEST_CODE_SSO_AUTH = 32973;
+    private static final int REQUEST_CODE_SSO_AUTH = 32973;
 
     private final Activity activity;
     private final WeiboAuth auth;
