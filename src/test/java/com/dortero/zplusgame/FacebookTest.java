@@ -1,5 +1,6 @@
 package com.dortero.zplusgame;
 
+import static com.dortero.zplusgame.StartGame.awaitLog;
 import static com.dortero.zplusgame.StartGame.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,15 +54,6 @@ public class FacebookTest {
         new SharedPreferencesTokenCachingStrategy(game).save(token);
     }
 
-    /** Runs the main looper until the friends request has come back. */
-    private static void awaitFriends() throws InterruptedException {
-        for (int i = 0; i < 100 && !logged("", "Finish Load Friend"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(logged("", "Finish Load Friend"));
-    }
-
     private static GraphUser user(String id, String name) {
         GraphUser user = GraphObject.Factory.create(GraphUser.class);
         user.setId(id);
@@ -81,7 +73,7 @@ public class FacebookTest {
     public void returningPlayerLogsInAndIsRegistered() throws Exception {
         cacheToken();
         facebookActivity.s_login();
-        awaitFriends();
+        awaitLog("", "Finish Load Friend");
         assertTrue(Session.getActiveSession().isOpened());
         assertTrue(logged("", "Finish Load User"));
 
@@ -100,7 +92,7 @@ public class FacebookTest {
         cacheToken();
         facebookActivity.s_shareToSocialMedia("shot.png");
         facebookActivity.s_shareToSocialMedia("other.png");
-        awaitFriends();
+        awaitLog("", "Finish Load Friend");
         int friendsLoads = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {
             friendsLoads += item.msg.equals("Finish Load Friend") ? 1 : 0;

@@ -53,6 +53,15 @@ public class StartGame {
         return false;
     }
 
+    /** Runs the main looper until a log line under tag holds text (replies come from threads). */
+    static void awaitLog(String tag, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !logged(tag, text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(text, logged(tag, text));
+    }
+
     @Test
     public void gameRuns() {
         zplusgame game = launch();

@@ -1,10 +1,10 @@
 package com.dortero.zplusgame;
 
+import static com.dortero.zplusgame.StartGame.awaitLog;
 import static com.dortero.zplusgame.StartGame.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,24 +75,21 @@ public class WeiboTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
     }
 
-    private static void waitFor(String tag, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !logged(tag, text); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(text, logged(tag, text));
-    }
-
-    @Test
-    public void loginThroughTheWeiboAppRegistersThePlayer() throws Exception {
+    /** Logs in with the Weibo app installed, which signs the player in; returns its SSO intent. */
+    private Intent signInThroughTheWeiboApp() {
         installWeibo();
         weiboActivity.s_login();
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult sso = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals("com.sina.weibo", sso.intent.getComponent().getPackageName());
         shadowOf(game).receiveResult(sso.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("uid", "42").putExtra("access_token", "t").putExtra("expires_in", "3600"));
-        waitFor("cocos2dcpp", REGISTERED);
+        return sso.intent;
+    }
+
+    @Test
+    public void loginThroughTheWeiboAppRegistersThePlayer() throws Exception {
+        assertEquals("com.sina.weibo", signInThroughTheWeiboApp().getComponent().getPackageName());
+        awaitLog("cocos2dcpp", REGISTERED);
         assertEquals("t", game.getSharedPreferences(AccessTokenKeeper.PREFERENCES_NAME, 0)
                 .getString("access_token", null));
     }
@@ -105,20 +102,15 @@ public class WeiboTest {
         WebView page = (WebView) content.getChildAt(0);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 weiboActivity.REDIRECT_URL + "#access_token=t&expires_in=3600&uid=42");
-        waitFor("cocos2dcpp", REGISTERED);
+        awaitLog("cocos2dcpp", REGISTERED);
     }
 
     @Test
     public void friendsReplyWithoutUsersRegistersNothing() throws Exception {
         friends = "{\"total_number\":0}";
-        installWeibo();
-        weiboActivity.s_login();
-        shadowOf(Looper.getMainLooper()).idle();
-        game.onActivityResult(shadowOf(game).getNextStartedActivityForResult().requestCode,
-                Activity.RESULT_OK, new Intent().putExtra("uid", "42")
-                        .putExtra("access_token", "t").putExtra("expires_in", "3600"));
-        waitFor("", "Get Friend Response");
-        waitFor("", "Get User Response");
+        signInThroughTheWeiboApp();
+        awaitLog("", "Get Friend Response");
+        awaitLog("", "Get User Response");
         assertFalse(logged("cocos2dcpp", "didRegister"));
     }
 
