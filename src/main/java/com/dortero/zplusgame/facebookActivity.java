@@ -125,6 +125,9 @@ public class facebookActivity {
 
 						} else {
 							Log.d("", "Facebook no open");
+							// A cancelled or failed login ends the pending share.
+							if (state.isClosed())
+								isShare = false;
 						}
 					}	
 				});
@@ -171,9 +174,9 @@ public class facebookActivity {
             		return;
             	isShare = true;
             	imagefile = image_file;
-    			// With no active session, login runs first and the friends callback later calls
+    			// With no open session, login runs first and the friends callback later calls
     			// share().
-    			if (Session.getActiveSession() != null) {
+    			if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
     				share();
     			} else {
     	        	login();

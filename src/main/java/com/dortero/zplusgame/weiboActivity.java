@@ -76,6 +76,9 @@ public class weiboActivity{
 		Runnable myRunnable = new Runnable(){
 		@Override
 		public void run() {
+			// A new login waits for its own user and friends replies.
+			userInfo="";
+			friendsList="";
 			mSsoHandler = new SsoHandler((Activity)cx, mWeiboAuth);
 			if(mWeiboShareAPI.isWeiboAppInstalled()){
 				mSsoHandler.authorize(new AuthListener());

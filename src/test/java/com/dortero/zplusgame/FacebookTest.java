@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -101,5 +102,22 @@ public class FacebookTest {
         WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
         String url = ReflectionHelpers.getField(feed, "url");
         assertTrue(Uri.parse(url).getQueryParameter("picture").endsWith("/shot.png"));
+    }
+
+    @Test
+    public void shareAfterACancelledLoginLogsInAgainAndShares() throws Exception {
+        facebookActivity.s_shareToSocialMedia("shot.png");
+        shadowOf(Looper.getMainLooper()).idle();
+        int requestCode = shadowOf(game).getNextStartedActivityForResult().requestCode;
+        game.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Session.getActiveSession().isClosed());
+
+        cacheToken();
+        facebookActivity.s_shareToSocialMedia("again.png");
+        awaitLog("", "Finish Load Friend");
+        WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
+        String url = ReflectionHelpers.getField(feed, "url");
+        assertTrue(Uri.parse(url).getQueryParameter("picture").endsWith("/again.png"));
     }
 }
