@@ -62,6 +62,13 @@ public class FacebookTest {
         return user;
     }
 
+    /** The picture that the latest feed dialog shares. */
+    private static String feedPicture() {
+        WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
+        String url = ReflectionHelpers.getField(feed, "url");
+        return Uri.parse(url).getQueryParameter("picture");
+    }
+
     @Test
     public void firstLoginOpensFacebooksLoginScreen() {
         facebookActivity.s_login();
@@ -99,9 +106,7 @@ public class FacebookTest {
             friendsLoads += item.msg.equals("Finish Load Friend") ? 1 : 0;
         }
         assertEquals(1, friendsLoads);
-        WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
-        String url = ReflectionHelpers.getField(feed, "url");
-        assertTrue(Uri.parse(url).getQueryParameter("picture").endsWith("/shot.png"));
+        assertTrue(feedPicture().endsWith("/shot.png"));
     }
 
     @Test
@@ -116,8 +121,6 @@ public class FacebookTest {
         cacheToken();
         facebookActivity.s_shareToSocialMedia("again.png");
         awaitLog("", "Finish Load Friend");
-        WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
-        String url = ReflectionHelpers.getField(feed, "url");
-        assertTrue(Uri.parse(url).getQueryParameter("picture").endsWith("/again.png"));
+        assertTrue(feedPicture().endsWith("/again.png"));
     }
 }
