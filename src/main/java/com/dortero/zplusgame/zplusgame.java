@@ -129,16 +129,15 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
 	}
     
 	public static void get_country_code() {
-		String country_code = me.getSystemPropertyValue(me.SYS_COUNTRY);
+		String country_code = me.getSystemPropertyValue(SYS_COUNTRY);
 		socialMediaNative.setCountry(country_code);
  	}
 	
 	
     public String getPrice(String str_item)
     {
-	   	 String item = str_item;
 	   	 ArrayList<String> skuList = new ArrayList<String> ();
-	   	    skuList.add(item);
+	   	    skuList.add(str_item);
 	   	    Bundle querySkus = new Bundle();
 	   	    querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 	   	    
@@ -171,8 +170,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
         // consume every owned purchase before starting a new one
         ArrayList<String> InappPurchaseDataList = mService.getPurchases(3, getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST");
         for(String purchaseData :InappPurchaseDataList){
-        	  JSONObject jo = null;
-              jo = new JSONObject(purchaseData);
+              JSONObject jo = new JSONObject(purchaseData);
               String purchaseToken = jo.optString("token", jo.optString("purchaseToken"));
         	  mService.consumePurchase(3, getPackageName(), purchaseToken);
         }
@@ -185,8 +183,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
 	  PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 	  if(pendingIntent != null) {
 	   startIntentSenderForResult(pendingIntent.getIntentSender(),
-	   1002, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-	    Integer.valueOf(0));
+	   1002, new Intent(), 0, 0, 0);
           return true;  
 	  }
 		return false; 
@@ -195,8 +192,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
 	
 	public static void s_buy(String str_item) throws RemoteException, IntentSender.SendIntentException, JSONException
 	{	
-		String item 	 = str_item;
-		me.buy(item);
+		me.buy(str_item);
 	}
 	
 	public static void s_getPrice(String str_item)
@@ -304,8 +300,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
                   
                   ArrayList<String> InappPurchaseDataList = mService.getPurchases(3, getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                   for(String _purchaseData :InappPurchaseDataList){
-                  	  JSONObject _jo = null;
-                  	  _jo = new JSONObject(_purchaseData);
+                  	  JSONObject _jo = new JSONObject(_purchaseData);
                   	  String purchaseToken = _jo.optString("token", _jo.optString("purchaseToken"));
                   	  mService.consumePurchase(3, getPackageName(), purchaseToken);
                   }
@@ -371,7 +366,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
      		    MyAlertDialog.setTitle("Weibo");
      		    MyAlertDialog.setMessage("Show Off Successful");
      		    MyAlertDialog.setNeutralButton("OK", null);
-     		    AlertDialog dialog = MyAlertDialog.show();
+     		    MyAlertDialog.show();
         	}
         	break;
 		}
@@ -389,7 +384,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
  		    MyAlertDialog.setTitle("WeChat");
  		    MyAlertDialog.setMessage("Show Off Successful");
  		    MyAlertDialog.setNeutralButton("OK", null);
- 		    AlertDialog dialog = MyAlertDialog.show();
+ 		    MyAlertDialog.show();
  		    break;
         }
 		}
