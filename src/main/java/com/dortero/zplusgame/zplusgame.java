@@ -378,7 +378,7 @@ public class zplusgame extends Cocos2dxActivity implements WeiboAuthListener, IW
 	@Override
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
-        case 0:
+        case BaseResp.ErrCode.ERR_OK:
         {
     		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
  		    MyAlertDialog.setTitle("WeChat");
